@@ -423,7 +423,7 @@ public class WifiListFragment extends BaseFragment<FragmentWifiListBinding, Wifi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(getActivity() != null && resultCode== Activity.RESULT_OK && requestCode == LOCATION_PICKER_REQUEST){
+        if(getActivity() != null && resultCode>= Activity.RESULT_OK && requestCode == LOCATION_PICKER_REQUEST){
             switch (resultCode) {
                 case Activity.RESULT_OK:
                     getLastLocation();

@@ -340,7 +340,7 @@ public class SettingFragment extends BaseFragment<FragmentSettingBinding, Settin
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (getActivity() != null && resultCode == Activity.RESULT_OK && requestCode == LOCATION_PICKER_REQUEST)
+        if (getActivity() != null && resultCode >= Activity.RESULT_OK && requestCode == LOCATION_PICKER_REQUEST)
             switch (resultCode) {
                 case Activity.RESULT_OK:
                     getLastLocation();
