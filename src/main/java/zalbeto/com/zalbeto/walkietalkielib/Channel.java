@@ -260,12 +260,12 @@ public class Channel {
     }
 
     private synchronized void found(NsdServiceInfo info) {
-        String found = info.getServiceName();
-        if (!running || found.equals(name) || found.equals(registeredName)) {
+        String service = info.getServiceName();
+        if (!running || service.equals(name) || service.equals(registeredName)) {
             return;
         }
         for (NsdServiceInfo waiting : pending) {
-            if (waiting.getServiceName().equals(found)) {
+            if (waiting.getServiceName().equals(service)) {
                 return;
             }
         }
@@ -392,15 +392,15 @@ public class Channel {
         changed();
     }
 
-    private void drop(String lost) {
+    private void drop(String gone) {
         ChannelSession session;
         synchronized (this) {
             for (Iterator<NsdServiceInfo> i = pending.iterator(); i.hasNext(); ) {
-                if (i.next().getServiceName().equals(lost)) {
+                if (i.next().getServiceName().equals(gone)) {
                     i.remove();
                 }
             }
-            session = sessions.get(lost);
+            session = sessions.get(gone);
         }
         if (session != null) {
             Socket socket = session.socket;

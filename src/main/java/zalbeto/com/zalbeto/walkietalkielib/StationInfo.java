@@ -1,7 +1,7 @@
 package zalbeto.com.zalbeto.walkietalkielib;
 
 /**
- * One other station as the list shows it: its name, its address text ("/10.0.0.5:40123"), the link
+ * One other station as the list shows it: its name, its address text ("/<ip>:<port>"), the link
  * to it and the last status it sent.
  */
 public class StationInfo {

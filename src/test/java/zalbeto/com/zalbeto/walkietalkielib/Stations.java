@@ -28,7 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test helper: runs more stations as Channels in this process and gives every discovering Channel
- * the NSD answers the platform would give (found, resolved, lost). See /work/contract/STATIONS.md.
+ * the NSD answers the platform would give (found, resolved, lost). Typical use: mic((byte) 7);
+ * Channel b = start("Bob"); meet("Me", HOST_A, "Bob", HOST_B); await(() -> ...); b.stop().
  */
 public final class Stations {
     public static final String HOST_A = "127.0.0.1", HOST_B = "127.0.0.2", HOST_C = "127.0.0.3";

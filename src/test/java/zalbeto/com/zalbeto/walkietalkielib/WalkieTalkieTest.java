@@ -73,8 +73,9 @@ public class WalkieTalkieTest {
     public void stationsSeeEachOtherRenameAndLeave() {
         meetAliceAndBob();
         assertEquals(Collections.singletonList("Bob"), la.names());
-        assertEquals("/127.0.0.2:" + Stations.port("Bob"), la.get("Bob").addr);
-        assertEquals("/127.0.0.1:" + Stations.port("Alice"), lb.get("Alice").addr);
+        // A link's own address may show first; the resolved one follows.
+        assertTrue(await(() -> ("/127.0.0.2:" + Stations.port("Bob")).equals(la.get("Bob").addr)
+                && ("/127.0.0.1:" + Stations.port("Alice")).equals(lb.get("Alice").addr)));
         b.setStationName("Bobby");
         assertTrue(await(() -> la.names().equals(Collections.singletonList("Bobby"))));
         assertTrue(Stations.port("Bobby") > 0);

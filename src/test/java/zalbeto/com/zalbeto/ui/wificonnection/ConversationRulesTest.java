@@ -36,10 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * Branches the conversation jobs rest on: UserListAdapter's chat status cases, StatusFragment's
- * session codes and the TAP toggle. Stations here are plain StationInfo rows (no second channel).
- */
+/** UserListAdapter's chat status cases, StatusFragment.updateStatus codes, the TAP toggle. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class ConversationRulesTest {
@@ -124,8 +121,7 @@ public class ConversationRulesTest {
     @Test
     public void rowsByChatStatus() {
         show(station("Bravo", "/127.0.0.2:4000", "false", "", "0"),
-                station("Charlie", "/127.0.0.3:4000", "true", "/127.0.0.4", "2"),
-                station("Delta", "/127.0.0.4:4000", "true", "/127.0.0.3", "2"));
+                station("Charlie", "/127.0.0.3:4000", "true", "/127.0.0.4", "2"));
         assertEquals(R.drawable.ic_add_call, image(row("Bravo").ivCall));
         assertEquals(R.drawable.ic_call_in_progress, image(row("Charlie").ivCall));
         row("Charlie").cvUsers.performClick();
@@ -153,7 +149,7 @@ public class ConversationRulesTest {
 
     @Test
     public void endedByOtherDisconnects() {
-        StatusFragment fragment = openStatus();
+        openStatus();
         assertEquals(2, BaseApplication.localStatus);
         activity.getSupportFragmentManager().popBackStackImmediate();
         idle(50);

@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -22,11 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
-import org.robolectric.shadows.ShadowWifiManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetAddress;
@@ -47,18 +48,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static zalbeto.com.zalbeto.ui.wificonnection.ConversationRulesTest.idle;
-import static zalbeto.com.zalbeto.ui.wificonnection.ConversationRulesTest.image;
-import static zalbeto.com.zalbeto.ui.wificonnection.ConversationRulesTest.row;
-import static zalbeto.com.zalbeto.ui.wificonnection.ConversationRulesTest.s;
-import static zalbeto.com.zalbeto.ui.wificonnection.ConversationRulesTest.status;
-import static zalbeto.com.zalbeto.ui.wificonnection.ConversationRulesTest.touch;
+import static zalbeto.com.zalbeto.ui.wificonnection.ConversationRulesTest.*;
 import static zalbeto.com.zalbeto.walkietalkielib.Stations.await;
 
-/**
- * Issue 6's jobs as a user meets them: this app is station Alpha (127.0.0.1); station Bravo
- * (127.0.0.2) is a second Channel in the process, found through the shadowed NsdManager.
- */
+/** Issue 6's jobs: the app is station Alpha (127.0.0.1); Bravo (127.0.0.2) is a second Channel. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class ConversationTest {
@@ -71,7 +64,7 @@ public class ConversationTest {
     @Before
     public void setUp() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+                Manifest.permission.ACCESS_FINE_LOCATION);
         Prefs.putString(s(R.string.pref_identify_name), "Alpha");
         Prefs.putString(s(R.string.pref_ip_address), Stations.HOST_A);
         Stations.mic((byte) 7);
@@ -95,7 +88,6 @@ public class ConversationTest {
         return main.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
-    /** Alpha's status as Bravo last heard it: private, other IP, chat status. */
     private boolean bravoSees(String priv, String other, String chat) {
         StationInfo alpha = heard.get("Alpha");
         return alpha != null && priv.equals(alpha.privateConversation) && other.equals(alpha.otherUserIP)
@@ -114,12 +106,6 @@ public class ConversationTest {
 
     private View commonHeader(int id) {
         return ((View) main.findViewById(R.id.tv_disconnect).getParent()).findViewById(id);
-    }
-
-    private void bravoTalks(long ms) {
-        bravo.startTransmit(heard.get("Alpha").session);
-        SystemClock.sleep(ms);
-        await(() -> true);
     }
 
     @Test
@@ -191,7 +177,8 @@ public class ConversationTest {
         b.btnMute.performClick();
         assertEquals(s(R.string.status_muted_listening), b.tvStatus.getText().toString());
         assertEquals(R.drawable.ic_muted_listening, image(b.ivFriendNetwork));
-        bravoTalks(300);
+        bravo.startTransmit(heard.get("Alpha").session);
+        SystemClock.sleep(300);
         bravo.stopTransmit();
         touch(b.ivFriendNetwork, MotionEvent.ACTION_DOWN);
         idle(600);
@@ -214,7 +201,7 @@ public class ConversationTest {
     @Test
     public void job4_idleSleepsPowerAndWakeUpToggle() {
         FragmentStatusBinding b = tapBravo().getBinding();
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(15, TimeUnit.MINUTES);
+        ShadowLooper.idleMainLooper(15, TimeUnit.MINUTES);
         assertEquals(s(R.string.status_sleeping), b.tvStatus.getText().toString());
         assertEquals(View.VISIBLE, b.rlWakeUp.getVisibility());
         assertEquals(View.GONE, b.ivFriendNetwork.getVisibility());
@@ -235,7 +222,7 @@ public class ConversationTest {
         assertTrue(await(() -> bravoSees("false", BRAVO, "3") && current() instanceof UserListFragment));
         bravo.sendStatus("false", ALPHA, "3");
         idle(600);
-        assertTrue(await(() -> "3".equals(bravoSeenBy())));
+        assertTrue(await(() -> "3".equals(((UserListFragment) current()).getViewModel().adapter.getItem(1).getChatStatus())));
         assertTrue(current() instanceof UserListFragment);
     }
 
@@ -260,22 +247,18 @@ public class ConversationTest {
         assertTrue(current() instanceof UserListFragment);
     }
 
-    private String bravoSeenBy() {
-        return ((UserListFragment) current()).getViewModel().adapter.getItem(1).getChatStatus();
-    }
-
     @Test
     public void job6_settingsSaveAndHelp() throws Exception {
         Prefs.putString(s(R.string.pref_ssid), "HomeNet");
         Prefs.putString(s(R.string.mode), "TAP");
         Prefs.putBoolean(s(R.string.pref_volume_button), true);
         WifiManager wifi = (WifiManager) main.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        ShadowWifiManager shadowWifi = shadowOf(wifi);
         WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("HomeNet");
-        shadowOf(info).setBSSID("02:00:00:00:00:01");
-        shadowOf(info).setInetAddress(InetAddress.getByName(Stations.HOST_A));
-        shadowWifi.setConnectionInfo(info);
+        ShadowWifiInfo shadowInfo = shadowOf(info);
+        shadowInfo.setSSID("HomeNet");
+        shadowInfo.setBSSID("02:00:00:00:00:01");
+        shadowInfo.setInetAddress(InetAddress.getByName(Stations.HOST_A));
+        shadowOf(wifi).setConnectionInfo(info);
         WifiConfiguration saved = new WifiConfiguration();
         saved.SSID = "\"HomeNet\"";
         wifi.addNetwork(saved);
@@ -294,7 +277,7 @@ public class ConversationTest {
         b.scVolume.setChecked(false);
         b.spinnerMode.setSelection(0);
         idle(50);
-        shadowWifi.setScanResults(Collections.singletonList(
+        shadowOf(wifi).setScanResults(Collections.singletonList(
                 ShadowScanResult.newInstance("HomeNet", "02:00:00:00:00:01", "[WPA2-PSK]", -40, 2412)));
         main.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
         idle(50);
@@ -319,6 +302,6 @@ public class ConversationTest {
         ((SettingFragment) current()).getBinding().btnHelp.performClick();
         idle(50);
         assertTrue(current() instanceof HelpFragment);
-        assertEquals(s(R.string.help_text), ((TextView) ((android.view.ViewGroup) current().getView()).getChildAt(0)).getText().toString());
+        assertEquals(s(R.string.help_text), ((TextView) ((ViewGroup) current().getView()).getChildAt(0)).getText());
     }
 }
