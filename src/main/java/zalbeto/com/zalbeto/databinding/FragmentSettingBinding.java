@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import zalbeto.com.zalbeto.R;
@@ -34,7 +34,7 @@ public class FragmentSettingBinding extends ViewDataBinding {
     @NonNull
     public final EditText etUsername;
     @NonNull
-    private final LinearLayout mboundView0;
+    private final ScrollView mboundView0;
     @NonNull
     public final SwitchCompat scVolume;
     @NonNull
@@ -64,7 +64,7 @@ public class FragmentSettingBinding extends ViewDataBinding {
     public FragmentSettingBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
         Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds);
-        this.mboundView0 = (LinearLayout) bindings[0];
+        this.mboundView0 = (ScrollView) bindings[0];
         this.mboundView0.setTag(null);
         this.etUsername = (EditText) bindings[1];
         this.tvIpAddress = (TextView) bindings[2];

@@ -31,7 +31,9 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetAddress;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import zalbeto.com.zalbeto.R;
@@ -145,13 +147,15 @@ public class ConversationTest {
         assertEquals(s(R.string.status_ready), status(status));
         assertTrue(await(() -> Integer.valueOf(5).equals(bravoHears())));
 
+        List<Integer> codes = new ArrayList<>();
+        heard.get("Alpha").session.getTestingVariable().observeForever(codes::add);
         touch(image, MotionEvent.ACTION_DOWN);
         idle(200);
         touch(image, MotionEvent.ACTION_UP);
         idle(600);
         SystemClock.sleep(200);
         await(() -> true);
-        assertEquals(Integer.valueOf(5), bravoHears());
+        assertEquals(Collections.singletonList(5), codes);
         assertFalse(main.isPTTPressed());
 
         Prefs.putString(s(R.string.mode), "TAP");
