@@ -57,7 +57,7 @@ public class MainActivity extends BaseActivity implements OnFragmentInteractionL
         binding.commonHeader.ivPowerOff.setOnClickListener(this);
         binding.commonHeader.tvDisconnect.setOnClickListener(this);
         getSupportFragmentManager().addOnBackStackChangedListener(() -> {
-            channel.setMuted(isMuted(Prefs.getBoolean(getString(R.string.pref_is_muted), false)));
+            updateMute();
             updateHeader();
         });
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
@@ -65,7 +65,7 @@ public class MainActivity extends BaseActivity implements OnFragmentInteractionL
         }
         channel = new Channel(this);
         channel.setStateListener(this);
-        channel.setMuted(isMuted(Prefs.getBoolean(getString(R.string.pref_is_muted), false)));
+        updateMute();
         channel.start(Prefs.getString(getString(R.string.pref_identify_name), ""));
         replaceFragment(UserListFragment.class, "", true, null, null);
         updateHeader();
@@ -94,6 +94,10 @@ public class MainActivity extends BaseActivity implements OnFragmentInteractionL
         Fragment fragment = current();
         return muted || fragment instanceof SleepFragment
                 || (fragment instanceof StatusFragment && Prefs.getBoolean(getString(R.string.pref_in_active), false));
+    }
+
+    private void updateMute() {
+        channel.setMuted(isMuted(Prefs.getBoolean(getString(R.string.pref_is_muted), false)));
     }
 
     private void updateHeader() {
@@ -191,14 +195,14 @@ public class MainActivity extends BaseActivity implements OnFragmentInteractionL
     @Override
     public void wakeUp(boolean fromStatusScreen) {
         if (!fromStatusScreen) replaceFragment(UserListFragment.class, "", true, null, null);
-        channel.setMuted(isMuted(Prefs.getBoolean(getString(R.string.pref_is_muted), false)));
+        updateMute();
         updateHeader();
     }
 
     @Override
     public void sleep(boolean fromStatusScreen) {
         if (!fromStatusScreen) replaceFragment(SleepFragment.class, "", true, null, null);
-        channel.setMuted(isMuted(Prefs.getBoolean(getString(R.string.pref_is_muted), false)));
+        updateMute();
         updateHeader();
     }
 
