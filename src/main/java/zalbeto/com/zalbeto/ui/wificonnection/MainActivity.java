@@ -148,8 +148,9 @@ public class MainActivity extends BaseActivity implements OnFragmentInteractionL
         }
     }
 
+    /** Ends the conversation's status screen wherever it stands on the back stack. */
     private void endStatusScreen() {
-        Fragment fragment = current();
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(StatusFragment.class.getSimpleName());
         if (fragment instanceof StatusFragment) {
             ((StatusFragment) fragment).disconnectCall();
             replaceFragment(UserListFragment.class, "", true, null, null);

@@ -242,6 +242,18 @@ public class ConversationTest {
     }
 
     @Test
+    public void job5_endedFromSettingsLeavesNoStatusScreenBehind() {
+        tapBravo();
+        commonHeader(R.id.iv_setting).performClick();
+        assertTrue(await(() -> current() instanceof SettingFragment));
+        main.findViewById(R.id.tv_tap_to_disconnect).performClick();
+        assertTrue(await(() -> bravoSees("false", BRAVO, "3")));
+        main.onBackPressed();
+        idle(50);
+        assertFalse(current() instanceof StatusFragment);
+    }
+
+    @Test
     public void job5_bravoEndsIt() {
         tapBravo();
         bravo.sendStatus("false", ALPHA, "3");
