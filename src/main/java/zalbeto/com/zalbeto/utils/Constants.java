@@ -14,5 +14,5 @@ public interface Constants
      */
     int status_1 = 1;
     int status_2 = 2;
-    int status_3 = 2;
+    int status_3 = 3;
 }

@@ -1,8 +1,6 @@
 package zalbeto.com.zalbeto.ui.splashwalkthrough;
 
-import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.Nullable;
 import android.view.View;
 
 import zalbeto.com.zalbeto.R;
@@ -29,20 +27,30 @@ public class SplashFragment extends BaseFragment<FragmentSplashBinding, SplashVi
         };
     }
 
+    private final Handler handler = new Handler();
+    private final Runnable showPageOne = new Runnable() {
+        @Override
+        public void run() {
+            replaceFragment(WalkThruOneFragment.class,"",false,null,null);
+            SplashWalkThruActivity.header.setVisibility(View.VISIBLE);
+        }
+    };
+
     @Override
-    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
+    public void onStart() {
+        super.onStart();
 
         // After 5000 ms on the main thread's looper, this shows the first walkthrough page and
         // reveals the header. The header is a static field assigned in
-        // SplashWalkThruActivity.onCreate, so that activity must host this fragment.
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                replaceFragment(WalkThruOneFragment.class,"",false,null,null);
-                SplashWalkThruActivity.header.setVisibility(View.VISIBLE);
-            }
-        },5000);
+        // SplashWalkThruActivity.onCreate, so that activity must host this fragment. Leaving the
+        // screen cancels it; coming back starts the 5000 ms again.
+        handler.postDelayed(showPageOne,5000);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        handler.removeCallbacks(showPageOne);
     }
 
     @Override

@@ -13,8 +13,8 @@ import zalbeto.com.zalbeto.utils.Prefs;
 public class SplashWalkThruActivity extends BaseActivity implements View.OnClickListener{
 
     /**
-     * This is static so SplashFragment can reveal it. Every onCreate reassigns it, so it always
-     * points at the newest activity's view.
+     * This is static so SplashFragment can reveal it. Every onCreate reassigns it and onDestroy
+     * clears it, so it points at the live activity's view and keeps no finished one in memory.
      */
     public static View header;
     private AppCompatImageView btnCross;
@@ -28,14 +28,23 @@ public class SplashWalkThruActivity extends BaseActivity implements View.OnClick
         btnCross.setOnClickListener(this);
 
         // Only a stored true skips the walkthrough and opens MainActivity. A missing key or a
-        // stored false shows the splash instead.
+        // stored false shows the splash instead, unless the activity is recreated.
         if(Prefs.contains(getString(R.string.pref_wifi_configured))
                     && Prefs.getBoolean(getString(R.string.pref_wifi_configured),false)){
             startActivity(new Intent(this,MainActivity.class));
             finish();
-        } else{
+        } else if(savedInstanceState == null){
             replaceFragment(SplashFragment.class,"",false,null,null);
+        } else if(!(getCurrentFragment() instanceof SplashFragment)){
+            // Recreated, e.g. on rotation: the page shown before is restored, past the splash.
+            header.setVisibility(View.VISIBLE);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        header = null;
     }
 
     @Override

@@ -358,13 +358,13 @@ public class WifiListFragment extends BaseFragment<FragmentWifiListBinding, Wifi
             case LocationSettingsStatusCodes.SUCCESS:
                 getLastLocation();
                 break;
-            // The system dialog is launched through the activity, and its outcome is expected
-            // under LOCATION_PICKER_REQUEST. If the intent cannot be sent, only a toast is shown.
+            // The system dialog is launched through this fragment, so its outcome comes back to
+            // onActivityResult under LOCATION_PICKER_REQUEST. If the intent cannot be sent, only a
+            // toast is shown.
             case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                 try {
-                    // Show the dialog by calling startResolutionForResult(), and check the result
-                    // in onActivityResult().
-                    status.startResolutionForResult(getActivity(), LOCATION_PICKER_REQUEST);
+                    // Show the dialog, and check the result in onActivityResult().
+                    startIntentSenderForResult(status.getResolution().getIntentSender(), LOCATION_PICKER_REQUEST, null, 0, 0, 0, null);
                 } catch (IntentSender.SendIntentException e) {
                     Toast.makeText(getActivity(),"User chose not to make required location settings changes.",Toast.LENGTH_SHORT).show();
                 }
@@ -530,21 +530,21 @@ public class WifiListFragment extends BaseFragment<FragmentWifiListBinding, Wifi
     }
 
     /**
-     * After 5000 ms, the connection counts as established when bssid paired with SSID appears in
-     * allNetworks from the latest scan. The connection info is only printed. isConnectedToWifi is
-     * set either way, before any UI check.
+     * After 5000 ms, the connection counts as established when the BSSID the device is connected
+     * to appears in allNetworks from the latest scan paired with SSID. isConnectedToWifi is set
+     * either way, before any UI check; nothing is checked once the fragment has left its activity.
      */
     public void isConnected(String bssid) {
         if(getActivity() != null) {
             Handler handler = new Handler();
             handler.postDelayed(() -> {
-                WifiManager wifiManager = (WifiManager) getActivity().getApplicationContext()
-                        .getSystemService(Context.WIFI_SERVICE);
+                WifiManager wifiManager = getActivity() == null ? null : (WifiManager) getActivity()
+                        .getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                 if(wifiManager != null) {
                     WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                     System.out.println(bssid + "<-----WifiUtils.isConnected---->" + wifiInfo.getBSSID());
                     for (Map.Entry<String, String> entry : allNetworks.entrySet()) {
-                        if (bssid.equalsIgnoreCase(entry.getKey()) && SSID.equalsIgnoreCase(entry.getValue())) {
+                        if (entry.getKey().equalsIgnoreCase(wifiInfo.getBSSID()) && SSID.equalsIgnoreCase(entry.getValue())) {
                             isConnectedToWifi = true;
                             isWifiEstablished(true);
                             return;

@@ -315,9 +315,9 @@ public class SettingFragment extends BaseFragment<FragmentSettingBinding, Settin
                 break;
             case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                 try {
-                    // Opens the system dialog; its answer comes back under
-                    // LOCATION_PICKER_REQUEST.
-                    status.startResolutionForResult(getActivity(), LOCATION_PICKER_REQUEST);
+                    // Opens the system dialog from this fragment; its answer comes back to
+                    // onActivityResult under LOCATION_PICKER_REQUEST.
+                    startIntentSenderForResult(status.getResolution().getIntentSender(), LOCATION_PICKER_REQUEST, null, 0, 0, 0, null);
                 } catch (IntentSender.SendIntentException e) {
                     Toast.makeText(getActivity(), "User chose not to make required location settings changes.", Toast.LENGTH_SHORT).show();
                 }
@@ -463,12 +463,14 @@ public class SettingFragment extends BaseFragment<FragmentSettingBinding, Settin
                 System.out.println("SettingFragment.onItemSelected saved ssid>>>>>" + currentBsid);
                 System.out.println(BSSID+"<<< WifiListFragment.onItemSelected >>>"+SSID);
                 // A password dialog is shown only for a network not already known to WifiUtils.
-                // WPA is checked before WPS, and a network with neither gets no dialog.
+                // WPA is checked before WPS, and a network with neither is joined as open.
                 if (!WifiUtils.getInstance().isNetworkExist(SSID, BSSID)) {
                     if (wifiListName.get(position - 1).capabilities.contains("WPA")) {
                         showPasswordDialog(wifiListName, position, "WPA");
                     } else if (wifiListName.get(position - 1).capabilities.contains("WPS")) {
                         showPasswordDialog(wifiListName, position, "WPS");
+                    } else {
+                        WifiUtils.getInstance().connectOpenNetwork(getActivity(), mainWifiObj);
                     }
                 }
             } else if (parent.getId() == R.id.spinner_wifi_list) {
@@ -571,11 +573,11 @@ public class SettingFragment extends BaseFragment<FragmentSettingBinding, Settin
                 if (wifiManager != null) {
                     WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                     System.out.println("WifiUtils.isConnected---->" + wifiInfo.getBSSID());
-                    // The match is against the last scan's BSSID-to-SSID pairs, compared
-                    // case-insensitively; wifiInfo is only logged. The first match confirms the
-                    // network and returns.
+                    // The BSSID connected to is looked up in the last scan's BSSID-to-SSID
+                    // pairs, compared case-insensitively. The first match with the picked SSID
+                    // confirms the network and returns.
                     for (Map.Entry<String, String> entry : allNetworks.entrySet()) {
-                        if (bssid.equalsIgnoreCase(entry.getKey()) && SSID.equalsIgnoreCase(entry.getValue())) {
+                        if (entry.getKey().equalsIgnoreCase(wifiInfo.getBSSID()) && SSID.equalsIgnoreCase(entry.getValue())) {
                             isConnectedToWifi = true;
                             isWifiEstablished(isConnectedToWifi);
                             currentSsid = SSID;

@@ -347,8 +347,8 @@ public class StatusFragment extends BaseFragment<FragmentStatusBinding, StatusVi
     }
 
     /**
-     * Creates a new player on each call and replaces the field. Every failure, including a missing
-     * beep.mp3, is only printed.
+     * Creates a new player on each call and replaces the field; each delayed stop acts on its own
+     * player. Every failure, including a missing beep.mp3, is only printed.
      */
     public void playBeep() {
         try {
@@ -371,12 +371,13 @@ public class StatusFragment extends BaseFragment<FragmentStatusBinding, StatusVi
                 // of the asset.
                 mediaPlayer.setLooping(true);
                 mediaPlayer.start();
+                final MediaPlayer player = mediaPlayer;
                 new Handler().postDelayed(() -> {
 
                     try {
-                        if (mediaPlayer.isPlaying()) {
-                            mediaPlayer.stop();
-                            mediaPlayer.release();
+                        if (player.isPlaying()) {
+                            player.stop();
+                            player.release();
                         }
                     } catch (IllegalStateException e) {
                         e.printStackTrace();

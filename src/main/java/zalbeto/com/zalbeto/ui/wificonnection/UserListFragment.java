@@ -151,6 +151,7 @@ public class UserListFragment extends BaseFragment<FragmentUserListBinding, User
     public void onDestroy()
     {
         super.onDestroy();
+        delayHandler.removeCallbacks(delayRunnable);
         listener = null;
     }
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -18,6 +19,7 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -26,6 +28,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.location.LocationSettingsResult;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 
 import java.net.InetAddress;
 import java.time.Duration;
@@ -40,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,6 +65,7 @@ public class WalkThroughTest {
     private static final String REAL_SPINNER = "robolectric.useRealSpinnerSelection";
     private WifiManager wifiManager;
     private ShadowWifiManager wifi;
+    private ActivityController<SplashWalkThruActivity> controller;
     private SplashWalkThruActivity activity;
 
     @Before
@@ -103,7 +110,8 @@ public class WalkThroughTest {
 
     private void start(boolean locationGranted) {
         if (locationGranted) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        activity = Robolectric.buildActivity(SplashWalkThruActivity.class).setup().get();
+        controller = Robolectric.buildActivity(SplashWalkThruActivity.class).setup();
+        activity = controller.get();
         idle(5000);
     }
 
@@ -169,6 +177,19 @@ public class WalkThroughTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.header).getVisibility());
         click(R.id.iv_cross);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void splashLeftForAWhileCarriesOnWhenBack() {
+        controller = Robolectric.buildActivity(SplashWalkThruActivity.class).setup();
+        activity = controller.get();
+        idle(3000);
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        idle(5000);
+        controller.start().resume();
+        idle(5000);
+        assertTrue(shown() instanceof WalkThruOneFragment);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.header).getVisibility());
     }
 
     @Test
@@ -266,6 +287,17 @@ public class WalkThroughTest {
         assertNull(ShadowAlertDialog.getLatestDialog());
     }
 
+    @Test
+    public void closedWithinFiveSecondsOfAJoin() throws Exception {
+        toWifiList(ap("Home", "aa:00", "[WPA2-PSK-CCMP]", 2412));
+        saved("Home");
+        onNetwork("Home", "aa:00");
+        pick("Home");
+        click(R.id.iv_cross);
+        controller.pause().stop().destroy();
+        idle(5000);
+    }
+
     private void joinHomeAndNext() throws Exception {
         toWifiList(ap("Home", "aa:00", "[WPA2-PSK-CCMP]", 2412));
         click(R.id.btn_next);
@@ -333,7 +365,11 @@ public class WalkThroughTest {
     @Test
     public void cancelledGpsPromptAsksAgain() {
         toWifiList();
-        shown().onActivityResult(101, Activity.RESULT_CANCELED, null);
+        PendingIntent resolution = PendingIntent.getActivity(activity, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
+        ((WifiListFragment) shown()).onResult(new LocationSettingsResult(
+                new Status(LocationSettingsStatusCodes.RESOLUTION_REQUIRED, null, resolution)));
+        shadowOf(activity).callOnActivityResult(shadowOf(activity).getLastIntentSenderRequest().requestCode,
+                Activity.RESULT_CANCELED, null);
         idle(100);
         assertEquals("enable Gps", ((TextView) activity.findViewById(android.support.design.R.id.snackbar_text)).getText().toString());
     }

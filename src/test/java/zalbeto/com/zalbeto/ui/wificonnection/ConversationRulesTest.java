@@ -2,6 +2,7 @@ package zalbeto.com.zalbeto.ui.wificonnection;
 
 import android.Manifest;
 import android.databinding.DataBindingUtil;
+import android.media.MediaPlayer;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +19,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -56,7 +59,7 @@ public class ConversationRulesTest {
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
+        if (!activity.isDestroyed()) controller.pause().stop().destroy();
     }
 
     static String s(int id) {
@@ -148,6 +151,17 @@ public class ConversationRulesTest {
     }
 
     @Test
+    public void rowTappedDuringGroupTalkThenLeavingStartsNothing() {
+        show(station("Bravo", "/127.0.0.2:4000", "false", "", "0"));
+        touch(activity.findViewById(R.id.btn_ptt), MotionEvent.ACTION_DOWN);
+        assertTrue(activity.isPTTPressed());
+        row("Bravo").cvUsers.performClick();
+        controller.pause().stop().destroy();
+        idle(600);
+        assertEquals(0, BaseApplication.localStatus);
+    }
+
+    @Test
     public void endedByOtherDisconnects() {
         openStatus();
         assertEquals(2, BaseApplication.localStatus);
@@ -190,15 +204,20 @@ public class ConversationRulesTest {
     @Test
     public void tapModeToggles() {
         Prefs.putString(s(R.string.mode), "TAP");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
         StatusFragment fragment = openStatus();
         View image = fragment.getBinding().ivFriendNetwork;
         touch(image, MotionEvent.ACTION_DOWN);
         assertEquals(s(R.string.status_transmitting), status(fragment));
+        MediaPlayer firstBeep = ReflectionHelpers.getField(fragment, "mediaPlayer");
         touch(image, MotionEvent.ACTION_UP);
         assertEquals(s(R.string.status_transmitting), status(fragment));
         touch(image, MotionEvent.ACTION_DOWN);
         assertEquals(s(R.string.status_ready), status(fragment));
         touch(image, MotionEvent.ACTION_UP);
         assertEquals(s(R.string.status_ready), status(fragment));
+        touch(image, MotionEvent.ACTION_DOWN);
+        idle(500);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(firstBeep).getState());
     }
 }

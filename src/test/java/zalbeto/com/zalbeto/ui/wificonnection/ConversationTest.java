@@ -320,4 +320,19 @@ public class ConversationTest {
         assertTrue(current() instanceof HelpFragment);
         assertEquals(s(R.string.help_text), ((TextView) ((ViewGroup) current().getView()).getChildAt(0)).getText());
     }
+
+    @Test
+    public void job6_settingsJoinsAnOpenNetwork() {
+        WifiManager wifi = (WifiManager) main.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        main.findViewById(R.id.iv_settings).performClick();
+        idle(50);
+        shadowOf(wifi).setScanResults(Collections.singletonList(
+                ShadowScanResult.newInstance("Cafe", "02:00:00:00:00:02", "[ESS]", -40, 2437)));
+        main.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        idle(50);
+        ((SettingFragment) current()).getBinding().spinnerWifiList.setSelection(1);
+        idle(50);
+        WifiConfiguration cafe = shadowOf(wifi).getWifiConfiguration(shadowOf(wifi).getLastEnabledNetwork().first);
+        assertEquals("\"Cafe\"", cafe.SSID);
+    }
 }
