@@ -180,11 +180,10 @@ public abstract class BaseActivity extends AppCompatActivity {
   }
 
   public String getIpAddress() {
-    String ipAddress = "";
     WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
     // formatIpAddress turns the int address into dotted form; with no Wi-Fi service an empty
     // string is returned.
     if (wifiManager != null) return Formatter.formatIpAddress(wifiManager.getConnectionInfo().getIpAddress());
-    return ipAddress;
+    return "";
   }
 }

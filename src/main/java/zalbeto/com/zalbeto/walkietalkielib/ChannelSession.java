@@ -14,7 +14,7 @@ import java.net.Socket;
 
 /**
  * The link to one other station. A frame is a type byte, an int length and the payload.
- * getTestingVariable() posts 11/12 when this station starts/stops sending voice here and 4/5 when
+ * getStatusCode() posts 11/12 when this station starts/stops sending voice here and 4/5 when
  * that station's voice starts/ends.
  */
 public class ChannelSession {
@@ -22,7 +22,7 @@ public class ChannelSession {
     static final int MAX_FRAME = 65536;
 
     final StationInfo info = new StationInfo();
-    private final MutableLiveData<Integer> testingVariable = new MutableLiveData<>();
+    private final MutableLiveData<Integer> statusCode = new MutableLiveData<>();
     private final Handler main = new Handler(Looper.getMainLooper());
     volatile Socket socket;
     boolean outgoing;
@@ -35,13 +35,13 @@ public class ChannelSession {
         info.session = this;
     }
 
-    public LiveData<Integer> getTestingVariable() {
-        return testingVariable;
+    public LiveData<Integer> getStatusCode() {
+        return statusCode;
     }
 
     // Each code is delivered on its own, unlike postValue, which keeps only the last.
     void post(final int code) {
-        main.post(() -> testingVariable.setValue(code));
+        main.post(() -> statusCode.setValue(code));
     }
 
     void receiving(boolean on) {

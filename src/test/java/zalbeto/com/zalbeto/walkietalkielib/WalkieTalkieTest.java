@@ -65,7 +65,7 @@ public class WalkieTalkieTest {
 
     private static List<Integer> codes(StationInfo info) {
         List<Integer> codes = new ArrayList<>();
-        info.session.getTestingVariable().observeForever(codes::add);
+        info.session.getStatusCode().observeForever(codes::add);
         return codes;
     }
 

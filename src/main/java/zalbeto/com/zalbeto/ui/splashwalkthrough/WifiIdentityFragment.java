@@ -35,13 +35,13 @@ public class WifiIdentityFragment extends BaseFragment<FragmentWifiIdentityBindi
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (getActivity() != null) {
-            String stepOne = getString(R.string.step_two);
-            Spannable spannable = new SpannableString(stepOne);
+            String stepTwo = getString(R.string.step_two);
+            Spannable spannable = new SpannableString(stepTwo);
             ForegroundColorSpan foregroundSpan = new ForegroundColorSpan(ContextCompat.getColor(getActivity(),R.color.colorYellow));
             // This colors the text from character 67 to the end in yellow. setSpan throws if the
             // step_two string is shorter than 67 characters, so edits to that text must keep the
             // offset valid.
-            spannable.setSpan(foregroundSpan, 67, stepOne.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannable.setSpan(foregroundSpan, 67, stepTwo.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             getBinding().tvStepOne.setText(spannable);
         }
 
@@ -55,8 +55,7 @@ public class WifiIdentityFragment extends BaseFragment<FragmentWifiIdentityBindi
             }
 
             if(identifyName.isEmpty()){
-                String name = getString(R.string.app_name);
-                Prefs.putString(getString(R.string.pref_identify_name),name);
+                Prefs.putString(getString(R.string.pref_identify_name),getString(R.string.app_name));
                 replaceFragment(WalkThruThreeFragment.class, "", false, null, null);
             } else{
                 Prefs.putString(getString(R.string.pref_identify_name),identifyName);

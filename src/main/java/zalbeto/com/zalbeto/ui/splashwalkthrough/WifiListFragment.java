@@ -247,23 +247,23 @@ public class WifiListFragment extends BaseFragment<FragmentWifiListBinding, Wifi
                     // first scan, are caught below and only printed.
                     if(position != 0) {
                         selection = position;
-                        List<ScanResult> arrayList = new ArrayList<>(wifiLists.values());
+                        List<ScanResult> scanResults = new ArrayList<>(wifiLists.values());
                         SSID = getBinding().spinnerWifiList.getSelectedItem().toString();
 
-                        BSSID = arrayList.get(position - 1).BSSID;
+                        BSSID = scanResults.get(position - 1).BSSID;
                         System.out.println(BSSID+"<<< WifiListFragment.onItemSelected >>>"+SSID);
                         // A network whose capabilities mention neither WPS nor WPA is treated as
                         // open and joined without a password. A secured network that
                         // isNetworkExist reports as saved gets no dialog, and nothing else is
                         // started for it here.
-                        if (!arrayList.get(position - 1).capabilities.contains("WPS")
-                                && !arrayList.get(position - 1).capabilities.contains("WPA")) {
+                        if (!scanResults.get(position - 1).capabilities.contains("WPS")
+                                && !scanResults.get(position - 1).capabilities.contains("WPA")) {
                             WifiUtils.getInstance().connectOpenNetwork(getActivity(), mainWifiObj);
                         } else if (!WifiUtils.getInstance().isNetworkExist(SSID,BSSID)) {
-                            if (arrayList.get(position - 1).capabilities.contains("WPA")) {
-                                showPasswordDialog(arrayList, position, "WPA");
-                            } else if (arrayList.get(position - 1).capabilities.contains("WPS")) {
-                                showPasswordDialog(arrayList, position, "WPS");
+                            if (scanResults.get(position - 1).capabilities.contains("WPA")) {
+                                showPasswordDialog(scanResults, position, "WPA");
+                            } else if (scanResults.get(position - 1).capabilities.contains("WPS")) {
+                                showPasswordDialog(scanResults, position, "WPS");
                             }
                         }
                     } else{
@@ -278,7 +278,7 @@ public class WifiListFragment extends BaseFragment<FragmentWifiListBinding, Wifi
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
-    private void showPasswordDialog(final List<ScanResult> arrayList, final int position, final String stringType) {
+    private void showPasswordDialog(final List<ScanResult> scanResults, final int position, final String stringType) {
 
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_password, null);
         final EditText etPassword = view.findViewById(R.id.et_password);
@@ -289,7 +289,7 @@ public class WifiListFragment extends BaseFragment<FragmentWifiListBinding, Wifi
                 .setCancelable(false)
                 .create();
 
-                btnSet.setOnClickListener(view1 -> {
+                btnSet.setOnClickListener(v -> {
                     String pass = etPassword.getText().toString();
                     if (pass.isEmpty()) {
                         Toast.makeText(getActivity(), "Please enter password to connect.", Toast.LENGTH_SHORT).show();
@@ -301,9 +301,9 @@ public class WifiListFragment extends BaseFragment<FragmentWifiListBinding, Wifi
                         } else {
                             dialog.dismiss();
                             if(stringType.equalsIgnoreCase("WPA")) {
-                                WifiUtils.getInstance().connectWifi(arrayList, position - 1,
+                                WifiUtils.getInstance().connectWifi(scanResults, position - 1,
                                         pass);
-                            } else if (arrayList.get(position-1).capabilities.contains("WPS")) {
+                            } else if (scanResults.get(position-1).capabilities.contains("WPS")) {
 
                                 // This is reached only for the WPS type. It connects by BSSID and
                                 // reports the outcome to checkResult.
@@ -318,7 +318,7 @@ public class WifiListFragment extends BaseFragment<FragmentWifiListBinding, Wifi
 
                 });
 
-                btnCancel.setOnClickListener(view12 -> {
+                btnCancel.setOnClickListener(v -> {
                     // Selecting row 0 fires onItemSelected, which resets selection to 0, so Next
                     // stays blocked after a cancel.
                     getBinding().spinnerWifiList.setSelection(0);
@@ -383,12 +383,12 @@ public class WifiListFragment extends BaseFragment<FragmentWifiListBinding, Wifi
 
 
 
-    private void buildLocationSettingsRequest(LocationRequest mLocationRequest, GoogleApiClient mGoogleApiClient, ResultCallback<LocationSettingsResult> resultCallback) {
+    private void buildLocationSettingsRequest(LocationRequest locationRequest, GoogleApiClient googleApiClient, ResultCallback<LocationSettingsResult> resultCallback) {
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
-        builder.addLocationRequest(mLocationRequest);
+        builder.addLocationRequest(locationRequest);
         builder.setAlwaysShow(true);
         LocationSettingsRequest locationSettingsRequest = builder.build();
-        PendingResult<LocationSettingsResult> pendingResult = LocationServices.SettingsApi.checkLocationSettings(mGoogleApiClient, locationSettingsRequest);
+        PendingResult<LocationSettingsResult> pendingResult = LocationServices.SettingsApi.checkLocationSettings(googleApiClient, locationSettingsRequest);
         pendingResult.setResultCallback(resultCallback);
 
     }
@@ -398,14 +398,14 @@ public class WifiListFragment extends BaseFragment<FragmentWifiListBinding, Wifi
      * for device location updates
      */
     private LocationRequest generateLocationRequest(){
-        LocationRequest tmpLocationRequest = LocationRequest.create();
+        LocationRequest locationRequest = LocationRequest.create();
         //set update interval...
-        tmpLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         // Accuracy is high, with an update preferred every 5000 ms and never faster than every
         // 1000 ms.
-        tmpLocationRequest.setInterval(5000);
-        tmpLocationRequest.setFastestInterval(1000);
-        return tmpLocationRequest;
+        locationRequest.setInterval(5000);
+        locationRequest.setFastestInterval(1000);
+        return locationRequest;
     }
 
     private void connectToGoogleApiClient() {
@@ -483,8 +483,8 @@ public class WifiListFragment extends BaseFragment<FragmentWifiListBinding, Wifi
             stringArray[0] = "Select";
             System.out.println("Current Ssid-->" + currentSSID);
             selection = 0;
-            for (Map.Entry entry : wifiLists.entrySet()) {
-                stringArray[i] = (String) entry.getKey();
+            for (Map.Entry<String, ScanResult> entry : wifiLists.entrySet()) {
+                stringArray[i] = entry.getKey();
                 // The current SSID is compared in quoted form, case-insensitively, so key Home
                 // matches "\"Home\"". The matching row becomes the preselected one.
                 if (currentSSID != null && !currentSSID.isEmpty() && currentSSID.equalsIgnoreCase("\"" + entry.getKey() + "\"")) {

@@ -261,27 +261,27 @@ public class SettingFragment extends BaseFragment<FragmentSettingBinding, Settin
     /*
      *  Job of this method is to display the GPS alert when connected with Google API.
      * */
-    private void buildLocationSettingsRequest(LocationRequest locationRequest, GoogleApiClient mGoogleApiClient,
+    private void buildLocationSettingsRequest(LocationRequest locationRequest, GoogleApiClient googleApiClient,
             ResultCallback<LocationSettingsResult> resultCallback) {
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         builder.addLocationRequest(locationRequest);
         builder.setAlwaysShow(true);
         LocationSettingsRequest locationSettingsRequest = builder.build();
 
-        LocationServices.SettingsApi.checkLocationSettings(mGoogleApiClient, locationSettingsRequest).setResultCallback(resultCallback);
+        LocationServices.SettingsApi.checkLocationSettings(googleApiClient, locationSettingsRequest).setResultCallback(resultCallback);
     }
 
     /*
      * Job of this method is to initialize the location request object
      * */
     private LocationRequest generateLocationRequest() {
-        LocationRequest mLocationRequest = LocationRequest.create();
-        mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        LocationRequest locationRequest = LocationRequest.create();
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         // High accuracy, 5000 ms interval and 1000 ms fastest interval. In this class the request
         // is used only for the location-settings check.
-        mLocationRequest.setInterval(5000);
-        mLocationRequest.setFastestInterval(1000);
-        return mLocationRequest;
+        locationRequest.setInterval(5000);
+        locationRequest.setFastestInterval(1000);
+        return locationRequest;
     }
 
     /*
@@ -456,19 +456,19 @@ public class SettingFragment extends BaseFragment<FragmentSettingBinding, Settin
                 // Index position - 1 relies on values() iterating in the same order as the
                 // entrySet() that filled the spinner. A rescan replaces both the map and the
                 // adapter together.
-                List<ScanResult> wifiListName = new ArrayList<>(wifiLists.values());
+                List<ScanResult> scanResults = new ArrayList<>(wifiLists.values());
                 SSID = getBinding().spinnerWifiList.getSelectedItem().toString();
 
-                BSSID = wifiListName.get(position - 1).BSSID;
+                BSSID = scanResults.get(position - 1).BSSID;
                 System.out.println("SettingFragment.onItemSelected saved ssid>>>>>" + currentBsid);
                 System.out.println(BSSID+"<<< WifiListFragment.onItemSelected >>>"+SSID);
                 // A password dialog is shown only for a network not already known to WifiUtils.
                 // WPA is checked before WPS, and a network with neither is joined as open.
                 if (!WifiUtils.getInstance().isNetworkExist(SSID, BSSID)) {
-                    if (wifiListName.get(position - 1).capabilities.contains("WPA")) {
-                        showPasswordDialog(wifiListName, position, "WPA");
-                    } else if (wifiListName.get(position - 1).capabilities.contains("WPS")) {
-                        showPasswordDialog(wifiListName, position, "WPS");
+                    if (scanResults.get(position - 1).capabilities.contains("WPA")) {
+                        showPasswordDialog(scanResults, position, "WPA");
+                    } else if (scanResults.get(position - 1).capabilities.contains("WPS")) {
+                        showPasswordDialog(scanResults, position, "WPS");
                     } else {
                         WifiUtils.getInstance().connectOpenNetwork(getActivity(), mainWifiObj);
                     }
@@ -618,11 +618,11 @@ public class SettingFragment extends BaseFragment<FragmentSettingBinding, Settin
      * To show the password dialog connect to the Wifi
      */
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
-    private void showPasswordDialog(List<ScanResult> wifiListName, int position, String type) {
+    private void showPasswordDialog(List<ScanResult> scanResults, int position, String type) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_password, null);
-        EditText etPassword = (EditText) view.findViewById(R.id.et_password);
-        AppCompatButton btnCancel = (AppCompatButton) view.findViewById(R.id.btn_cancel);
-        AppCompatButton btnSet = (AppCompatButton) view.findViewById(R.id.btn_set);
+        EditText etPassword = view.findViewById(R.id.et_password);
+        AppCompatButton btnCancel = view.findViewById(R.id.btn_cancel);
+        AppCompatButton btnSet = view.findViewById(R.id.btn_set);
         // Not cancelable, so only Set or Cancel closes the dialog.
         final AlertDialog passwordDialog = new AlertDialog.Builder(getActivity()).setView(view).setCancelable(false).create();
         btnSet.setOnClickListener(v -> {
@@ -637,9 +637,9 @@ public class SettingFragment extends BaseFragment<FragmentSettingBinding, Settin
                 // WPA connects by list index position - 1. WPS uses the BSSID picked in
                 // onItemSelected and reports its result to checkResult.
                 if (type.equalsIgnoreCase("WPA"))
-                    WifiUtils.getInstance().connectWifi(wifiListName, position - 1, wifiPassword);
+                    WifiUtils.getInstance().connectWifi(scanResults, position - 1, wifiPassword);
                 else {
-                    if (wifiListName.get(position - 1).capabilities.contains("WPS") && getActivity() != null) {
+                    if (scanResults.get(position - 1).capabilities.contains("WPS") && getActivity() != null) {
                         WifiUtils.withContext(getActivity()).connectWithWps(BSSID, wifiPassword).onConnectionWpsResult(this::checkResult).start();
                     }
                 }

@@ -23,6 +23,8 @@ import zalbeto.com.zalbeto.models.StatusViewModel;
 import zalbeto.com.zalbeto.utils.Prefs;
 import zalbeto.com.zalbeto.walkietalkielib.ChannelSession;
 
+import static zalbeto.com.zalbeto.utils.Constants.CLICKED_TOP_CONTROL;
+
 /**
  * Status screen of a channel. Presses on ivFriendNetwork start and stop transmission through the
  * listener. Session status codes drive the label and image, and a countdown puts the screen to
@@ -109,7 +111,7 @@ public class StatusFragment extends BaseFragment<FragmentStatusBinding, StatusVi
 
         // The adapter skips auto-opening a private conversation while this flag is true, so it is
         // cleared each time this screen is built.
-        Prefs.putBoolean("CLICKED_TOP_CONTROL", false);
+        Prefs.putBoolean(CLICKED_TOP_CONTROL, false);
         timer.start();
         getBinding().btnWakeUp.setOnClickListener(this);
         getBinding().ivFriendNetwork.setStateListener((state, isMuted) -> {
@@ -226,9 +228,9 @@ public class StatusFragment extends BaseFragment<FragmentStatusBinding, StatusVi
     public void subscribeObservers(ChannelSession session) {
         if (session != null) {
             this.session = session;
-            session.getTestingVariable().observe(this, integer -> {
-                if (integer != null) {
-                    updateStatus(integer);
+            session.getStatusCode().observe(this, status -> {
+                if (status != null) {
+                    updateStatus(status);
                 }
             });
         }
@@ -363,10 +365,10 @@ public class StatusFragment extends BaseFragment<FragmentStatusBinding, StatusVi
                 descriptor.close();
                 // log(10)/log(50) is the base-50 logarithm of 10. That is 2.3026 / 3.9120 ≈ 0.589,
                 // within setVolume's 0.0 to 1.0 range.
-                float log1 = (float) (Math.log(10) / Math.log(50));
+                float volume = (float) (Math.log(10) / Math.log(50));
 
                 mediaPlayer.prepare();
-                mediaPlayer.setVolume(log1, log1);
+                mediaPlayer.setVolume(volume, volume);
                 // Looping with a stop after 500 ms makes the beep last 500 ms, whatever the length
                 // of the asset.
                 mediaPlayer.setLooping(true);

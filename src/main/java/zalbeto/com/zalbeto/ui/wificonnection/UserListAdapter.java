@@ -15,6 +15,10 @@ import zalbeto.com.zalbeto.models.UserListDataModel;
 import zalbeto.com.zalbeto.recyclerview.BaseRecyclerViewAdapter;
 import zalbeto.com.zalbeto.utils.Prefs;
 
+import static zalbeto.com.zalbeto.utils.Constants.CLICKED_TOP_CONTROL;
+import static zalbeto.com.zalbeto.utils.Constants.status_2;
+import static zalbeto.com.zalbeto.utils.Constants.status_3;
+
 /**
  * Binds user rows and one-letter section headers. Binding a row can call the listener as a side
  * effect, opening a private conversation or disconnecting the user.
@@ -71,14 +75,14 @@ public class UserListAdapter extends BaseRecyclerViewAdapter<UserListDataModel> 
                             // The first three branches behave the same. Together they cover
                             // disconnectByOther 0 with any localStatus, and 1 with localStatus 3.
                             // The last branch takes every other pair.
-                            if (BaseApplication.disconnectByOther == 0 && BaseApplication.localStatus != 3) {
+                            if (BaseApplication.disconnectByOther == 0 && BaseApplication.localStatus != status_3) {
                                 // Every '/' is removed from the other party's address before it is
                                 // compared with this device's stored address.
                                 if (IP_ADDRESS.equals(getItem(holder.getAdapterPosition()).getOtherUserIP().replace("/", ""))) {
                                     // StatusFragment clears this flag when it is built, and
                                     // binding does not auto-open the conversation while the flag
                                     // is true. localStatus is reset to 0 before the listener runs.
-                                    if (!Prefs.getBoolean("CLICKED_TOP_CONTROL", false)) {
+                                    if (!Prefs.getBoolean(CLICKED_TOP_CONTROL, false)) {
                                         BaseApplication.localStatus = 0;
                                         listener.onItemClick(position, getItem(position));
                                     }
@@ -86,9 +90,9 @@ public class UserListAdapter extends BaseRecyclerViewAdapter<UserListDataModel> 
                                     binding.ivCall.setImageDrawable(ContextCompat.getDrawable(binding.ivCall.getContext(), R.drawable.ic_add_call));
                                 }
                             } else if (BaseApplication.disconnectByOther == 1
-                                    && BaseApplication.localStatus == 3) {
+                                    && BaseApplication.localStatus == status_3) {
                                 if (IP_ADDRESS.equals(getItem(holder.getAdapterPosition()).getOtherUserIP().replace("/", ""))) {
-                                    if (!Prefs.getBoolean("CLICKED_TOP_CONTROL", false)) {
+                                    if (!Prefs.getBoolean(CLICKED_TOP_CONTROL, false)) {
                                         BaseApplication.localStatus = 0;
                                         listener.onItemClick(position, getItem(position));
                                     }
@@ -96,9 +100,9 @@ public class UserListAdapter extends BaseRecyclerViewAdapter<UserListDataModel> 
                                     binding.ivCall.setImageDrawable(ContextCompat.getDrawable(binding.ivCall.getContext(), R.drawable.ic_add_call));
                                 }
                             } else if (BaseApplication.disconnectByOther == 0
-                                    && BaseApplication.localStatus == 3) {
+                                    && BaseApplication.localStatus == status_3) {
                                 if (IP_ADDRESS.equals(getItem(holder.getAdapterPosition()).getOtherUserIP().replace("/", ""))) {
-                                    if (!Prefs.getBoolean("CLICKED_TOP_CONTROL", false)) {
+                                    if (!Prefs.getBoolean(CLICKED_TOP_CONTROL, false)) {
                                         BaseApplication.localStatus = 0;
                                         listener.onItemClick(position, getItem(position));
                                     }
@@ -147,7 +151,7 @@ public class UserListAdapter extends BaseRecyclerViewAdapter<UserListDataModel> 
             // device is the other party.
             binding.cvUsers.setOnClickListener(view -> {
                 if (getItem(position).getPrivateConversation().equalsIgnoreCase(FALSE)) {
-                    if (BaseApplication.localStatus != 2) {
+                    if (BaseApplication.localStatus != status_2) {
                         BaseApplication.localStatus = 0;
                         listener.onItemClick(position, getItem(position));
                     }

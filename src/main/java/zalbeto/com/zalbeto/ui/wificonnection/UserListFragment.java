@@ -26,6 +26,7 @@ import zalbeto.com.zalbeto.walkietalkielib.StationInfo;
 
 import static zalbeto.com.zalbeto.utils.Constants.CLICKED_TOP_CONTROL;
 import static zalbeto.com.zalbeto.utils.Constants.status_2;
+import static zalbeto.com.zalbeto.utils.Constants.status_3;
 
 /**
  * Shows stations in a list with an A–Z fast scroller. Tapping one opens a StatusFragment for that
@@ -230,7 +231,7 @@ public class UserListFragment extends BaseFragment<FragmentUserListBinding, User
         {
             Prefs.putBoolean(CLICKED_TOP_CONTROL, false);
             listener.updateSession("false", "", "3", 5);
-            BaseApplication.localStatus = 3;
+            BaseApplication.localStatus = status_3;
         }
     }
 

@@ -38,6 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static zalbeto.com.zalbeto.utils.Constants.CLICKED_TOP_CONTROL;
 
 /** UserListAdapter's chat status cases, StatusFragment.updateStatus codes, the TAP toggle. */
 @RunWith(RobolectricTestRunner.class)
@@ -139,11 +140,11 @@ public class ConversationRulesTest {
 
     @Test
     public void privateCallToThisStationOpensUnlessTopControlClicked() {
-        Prefs.putBoolean("CLICKED_TOP_CONTROL", true);
+        Prefs.putBoolean(CLICKED_TOP_CONTROL, true);
         show(station("Echo", "/127.0.0.5:4000", "true", "/" + ME, "2"));
         assertTrue(current() instanceof UserListFragment);
         assertEquals(R.drawable.ic_add_call, image(row("Echo").ivCall));
-        Prefs.putBoolean("CLICKED_TOP_CONTROL", false);
+        Prefs.putBoolean(CLICKED_TOP_CONTROL, false);
         show(station("Echo", "/127.0.0.5:4000", "true", "/" + ME, "2"));
         assertTrue(current() instanceof StatusFragment);
         assertEquals(2, BaseApplication.localStatus);

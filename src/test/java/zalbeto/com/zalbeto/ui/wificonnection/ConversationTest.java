@@ -97,7 +97,7 @@ public class ConversationTest {
     }
 
     private Integer bravoHears() {
-        return heard.get("Alpha").session.getTestingVariable().getValue();
+        return heard.get("Alpha").session.getStatusCode().getValue();
     }
 
     private StatusFragment tapBravo() {
@@ -148,7 +148,7 @@ public class ConversationTest {
         assertTrue(await(() -> Integer.valueOf(5).equals(bravoHears())));
 
         List<Integer> codes = new ArrayList<>();
-        heard.get("Alpha").session.getTestingVariable().observeForever(codes::add);
+        heard.get("Alpha").session.getStatusCode().observeForever(codes::add);
         touch(image, MotionEvent.ACTION_DOWN);
         idle(200);
         touch(image, MotionEvent.ACTION_UP);

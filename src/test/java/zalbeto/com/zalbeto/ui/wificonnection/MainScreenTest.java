@@ -102,7 +102,7 @@ public class MainScreenTest {
 
     /** Code station Bravo's session with Alpha last reported: 4 voice arriving, 5 ended. */
     private Integer bravoHears() {
-        return heard.get("Alpha").session.getTestingVariable().getValue();
+        return heard.get("Alpha").session.getStatusCode().getValue();
     }
 
     private static void touch(View view, int action) {
