@@ -53,7 +53,10 @@ import static org.robolectric.Shadows.shadowOf;
 import static zalbeto.com.zalbeto.ui.wificonnection.ConversationRulesTest.*;
 import static zalbeto.com.zalbeto.walkietalkielib.Stations.await;
 
-/** Issue 6's jobs: the app is station Alpha (127.0.0.1); Bravo (127.0.0.2) is a second Channel. */
+/**
+ * Private conversations: the app is station Alpha (127.0.0.1); Bravo (127.0.0.2) is a second
+ * Channel.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class ConversationTest {
@@ -111,7 +114,7 @@ public class ConversationTest {
     }
 
     @Test
-    public void job1_tapOpensConversationBusyRowsDoNot() {
+    public void tapOpensConversationBusyRowsDoNot() {
         bravo.sendStatus("true", "/127.0.0.3", "2");
         assertTrue(await(() -> row("Bravo") != null && image(row("Bravo").ivCall) == R.drawable.ic_call_in_progress));
         row("Bravo").cvUsers.performClick();
@@ -125,14 +128,14 @@ public class ConversationTest {
     }
 
     @Test
-    public void job1_callFromBravoOpensStatusScreenByItself() {
+    public void callFromBravoOpensStatusScreenByItself() {
         bravo.sendStatus("true", ALPHA, "2");
         assertTrue(await(() -> current() instanceof StatusFragment));
         assertTrue(await(() -> bravoSees("true", BRAVO, "2")));
     }
 
     @Test
-    public void job2_holdTapAndReceive() {
+    public void holdTapAndReceive() {
         StatusFragment status = tapBravo();
         View image = status.getBinding().ivFriendNetwork;
         touch(image, MotionEvent.ACTION_DOWN);
@@ -175,7 +178,7 @@ public class ConversationTest {
     }
 
     @Test
-    public void job3_muteAndUnmute() {
+    public void muteAndUnmute() {
         FragmentStatusBinding b = tapBravo().getBinding();
         Channel alpha = ReflectionHelpers.getField(main, "channel");
         b.btnMute.performClick();
@@ -203,7 +206,7 @@ public class ConversationTest {
     }
 
     @Test
-    public void job4_idleSleepsPowerAndWakeUpToggle() {
+    public void idleSleepsPowerAndWakeUpToggle() {
         FragmentStatusBinding b = tapBravo().getBinding();
         ShadowLooper.idleMainLooper(15, TimeUnit.MINUTES);
         assertEquals(s(R.string.status_sleeping), b.tvStatus.getText().toString());
@@ -220,7 +223,7 @@ public class ConversationTest {
     }
 
     @Test
-    public void job5_disconnectFromStatusScreen() {
+    public void disconnectFromStatusScreen() {
         tapBravo();
         main.findViewById(R.id.tv_disconnect).performClick();
         assertTrue(await(() -> bravoSees("false", BRAVO, "3") && current() instanceof UserListFragment));
@@ -231,7 +234,7 @@ public class ConversationTest {
     }
 
     @Test
-    public void job5_disconnectFromCallBar() {
+    public void disconnectFromCallBar() {
         tapBravo();
         main.onBackPressed();
         assertTrue(await(() -> current() instanceof UserListFragment));
@@ -242,7 +245,7 @@ public class ConversationTest {
     }
 
     @Test
-    public void job5_endedFromSettingsLeavesNoStatusScreenBehind() {
+    public void endedFromSettingsLeavesNoStatusScreenBehind() {
         tapBravo();
         commonHeader(R.id.iv_setting).performClick();
         assertTrue(await(() -> current() instanceof SettingFragment));
@@ -254,7 +257,7 @@ public class ConversationTest {
     }
 
     @Test
-    public void job5_bravoEndsIt() {
+    public void bravoEndsIt() {
         tapBravo();
         bravo.sendStatus("false", ALPHA, "3");
         assertTrue(await(() -> current() instanceof UserListFragment && bravoSees("false", BRAVO, "3")));
@@ -264,7 +267,7 @@ public class ConversationTest {
     }
 
     @Test
-    public void job6_settingsSaveAndHelp() throws Exception {
+    public void settingsSaveAndHelp() throws Exception {
         Prefs.putString(s(R.string.pref_ssid), "HomeNet");
         Prefs.putString(s(R.string.mode), "TAP");
         Prefs.putBoolean(s(R.string.pref_volume_button), true);
@@ -322,7 +325,7 @@ public class ConversationTest {
     }
 
     @Test
-    public void job6_settingsJoinsAnOpenNetwork() {
+    public void settingsJoinsAnOpenNetwork() {
         WifiManager wifi = (WifiManager) main.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         main.findViewById(R.id.iv_settings).performClick();
         idle(50);
